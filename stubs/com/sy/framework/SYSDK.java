@@ -1,5 +1,6 @@
 // Stand-in for the channel's sign-in and payment SDK (com.sy.framework), which is not rebuilt here:
-// init answers success (code 1), release forgets the listener and the user.
+// init answers success (code 1), or failure (code 2) after a test's own setInitFails(true); release forgets
+// the listener and the user.
 package com.sy.framework;
 
 import android.app.Activity;

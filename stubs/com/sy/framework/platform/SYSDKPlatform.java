@@ -24,6 +24,7 @@ public class SYSDKPlatform {
     private String userId;
     private int logins;
     private boolean paid;
+    private boolean initFails;
 
     public static SYSDKPlatform getInstance() {
         return inst;
@@ -47,12 +48,17 @@ public class SYSDKPlatform {
 
     public void start(Activity activity) {
         this.activity = activity;
-        callBack(1, null);
+        callBack(initFails ? 2 : 1, null);
     }
 
     public void release() {
         listener = null;
         userId = null;
+    }
+
+    /** Only a test's own call makes init fail, as with no network. */
+    public void setInitFails(boolean initFails) {
+        this.initFails = initFails;
     }
 
     /** Only a test's own call makes orders paid. */

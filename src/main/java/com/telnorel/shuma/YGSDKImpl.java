@@ -44,6 +44,7 @@ public class YGSDKImpl extends MoleSDKApi {
     private boolean isLogin = false;
     private boolean m_gameLogout = false;
     private boolean m_sdkLogout = false;
+    private int m_initRetries = 0;
     private MoleSDKData.LoginResultData login_result_data = new MoleSDKData.LoginResultData();
     private Context context;
 
@@ -56,6 +57,7 @@ public class YGSDKImpl extends MoleSDKApi {
     final int  TYPE_COMPLETE_TUTORIAL=6;
     final int  TYPE_PAYSUCCESS=7;
     final int  TYPE_ROLE_VIP_LEVEL_UP=8;
+    final int  MAX_INIT_RETRIES=3;
 
     /**
      * 初始化函数
@@ -75,7 +77,7 @@ public class YGSDKImpl extends MoleSDKApi {
     /**
      * Posted from onCreate so the SDK is set up on the UI thread. A second call returns early once
      * init has succeeded, but after a failed init (result_code 101) it registers the listener and
-     * calls init again.
+     * calls init again, at most MAX_INIT_RETRIES times.
      */
     private void initSdk(Activity app) {
         printLog("init SDK!");
@@ -128,7 +130,9 @@ public class YGSDKImpl extends MoleSDKApi {
                         // Marks init as failed so that the initSdk call below is not stopped by
                         // CheckInit.
                         initData.SetData("result_code", String.valueOf(101));
-                        initSdk(appActivity);
+                        if (m_initRetries++ < MAX_INIT_RETRIES) {
+                            initSdk(appActivity);
+                        }
                         MoleUtil.SendUnityEvent("NotifyInitFinish", initData.DataToString());
                         msg = "初始化失败";
                     }

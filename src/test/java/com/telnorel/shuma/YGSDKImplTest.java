@@ -41,6 +41,7 @@ public class YGSDKImplTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         plugin = new YGSDKImpl();
         SYSDKPlatform.getInstance().setPaid(false);
+        SYSDKPlatform.getInstance().setInitFails(false);
     }
 
     private static void idle() {
@@ -106,6 +107,17 @@ public class YGSDKImplTest {
         sdkAnswers(2);
         assertEquals(List.of("100", "101", "100"), unity("NotifyInitFinish", "result_code"));
         assertEquals(2, received("init ").size());
+    }
+
+    @Test
+    public void initFailingEveryTimeStopsRetrying() throws Exception {
+        SYSDKPlatform.getInstance().setInitFails(true);
+        plugin.onCreate(activity, null);
+        for (int i = 0; i < 20 && !shadowOf(getMainLooper()).isIdle(); i++) {
+            shadowOf(getMainLooper()).runOneTask();
+        }
+        assertTrue(shadowOf(getMainLooper()).isIdle());
+        assertEquals(List.of("101", "101", "101", "101"), unity("NotifyInitFinish", "result_code"));
     }
 
     @Test
