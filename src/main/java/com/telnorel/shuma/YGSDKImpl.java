@@ -101,7 +101,7 @@ public class YGSDKImpl extends MoleSDKApi {
         SYSDK.getInstance().init(app, parmes);
     }
 
-    private MoleSDKData.RoleInfoData m_roleData = new MoleSDKData.RoleInfoData();;
+    private MoleSDKData.RoleInfoData m_roleData = new MoleSDKData.RoleInfoData();
 
     /**
      * Single callback for every SDK event, keyed by m_code. Each branch turns the event into a
@@ -376,27 +376,26 @@ public class YGSDKImpl extends MoleSDKApi {
             roleInfo.put("roleLevel",roleLevel);
             roleInfo.put("roleVipLevel",vipLevel);
             roleInfo.put("balance", _gold);
-            // data_type 1 to 4 match TYPE_ENTER_GAME through TYPE_EXITGAME. Any other type builds
-            // roleInfo but sends nothing to the SDK.
+            // Any other data_type builds roleInfo but sends nothing to the SDK.
             switch (dataType) {
-                case 1: { // enterGameType=1; //进入游戏
+                case TYPE_ENTER_GAME: { // enterGameType=1; //进入游戏
                     roleInfo.put("isNewRole","0");
                     SYSDKPlatform.getInstance().setRoleInfo(roleInfo);
                     break;
                 }
-                case 2: {//createRoleType=2; //创建角色
+                case TYPE_CREATE_ROLE: {//createRoleType=2; //创建角色
                     roleInfo.put("isNewRole","1");
                     SYSDKPlatform.getInstance().setRoleInfo(roleInfo);
                     break;
                 }
-                case 3: {//roleUpgradeType=3; //角色升级
+                case TYPE_ROLE_LEVEL_UP: {//roleUpgradeType=3; //角色升级
                     // role_level must be an integer string here. A parse error lands in the catch
                     // below and is only printed.
                     SYSDKPlatform.getInstance().onRoleLevelUpgrade(Integer.parseInt(roleLevel));
                     break;
                 }
-                case 4: {//doExit: game exit
-                    // Type 4 hands exit to the SDK. The process is ended in doExit when the SDK
+                case TYPE_EXITGAME: {//doExit: game exit
+                    // TYPE_EXITGAME hands exit to the SDK. The process is ended in doExit when the SDK
                     // reports code 9 or 10.
                     SYSDKPlatform.getInstance().doExit();
                     break;
